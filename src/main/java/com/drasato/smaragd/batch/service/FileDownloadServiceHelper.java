@@ -91,6 +91,10 @@ public class FileDownloadServiceHelper {
     ObjectMapper objectMapper ;
     @Autowired
     FileDownloadClientProperties properties;
+    /**
+     * status-check-interval in minutes as configured, before createReportJob converts it.
+     */
+    private Double configuredStatusCheckInterval;
 
     /**
      * Parses into LocalDateTime. 'Z' is a literal, so no other offset is accepted, and the part in
@@ -1175,11 +1179,13 @@ public class FileDownloadServiceHelper {
         }
         //check if property StatusCheckInterval is also present or not.
         // a configured value is converted from minutes to milliseconds
-        if(properties.getStatusCheckInterval() != 0.0) {
-            // This rescales the shared properties bean in place, so it must run once per
-            // properties instance. A second call would multiply again. For example, 2 minutes
-            // becomes 120000 ms, and a second call would give 7200000000 ms.
-            properties.setStatusCheckInterval(properties.getStatusCheckInterval() * 60 * 1000);
+        if (configuredStatusCheckInterval == null) {
+            configuredStatusCheckInterval = properties.getStatusCheckInterval();
+        }
+        if(configuredStatusCheckInterval != 0.0) {
+            // The configured minutes are kept aside, so each DOWNLOAD converts the same value:
+            // 2 minutes become 120000 ms every time.
+            properties.setStatusCheckInterval(configuredStatusCheckInterval * 60 * 1000);
         } else if(classIncluded.contains("j0SDiaBR")) {
             // No interval is configured and a j0SDiaBR root node is present, so the interval is
             // 1800000 ms, which is 30 minutes.
