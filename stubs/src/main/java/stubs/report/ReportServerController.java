@@ -194,7 +194,7 @@ public class ReportServerController {
                 entry.put("status", "E").put("message", "Unknown part number " + String.join(", ", expansion.unknown))
                         .put("messageLong", "No part found for the start objects " + expansion.unknown + " of " + reportJobId);
             } else {
-                String resultId = "RR_" + UUID.randomUUID();
+                String resultId = "RR_" + reportJobId;
                 results.put(resultId, new Result(job, expansion.nodes));
                 entry.put("status", expansion.loop ? "L" : "S").put("reportResultId", resultId)
                         .put("message", expansion.loop ? "Loops in the product structure were cut" : "Report created");

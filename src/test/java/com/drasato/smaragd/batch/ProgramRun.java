@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper: starts the program as a user does, in a new JVM running BatchApplication.main,
- * with HOME pointing at the given folder.
+ * with HOME and the working directory at the given folder.
  */
 public final class ProgramRun {
 
@@ -35,7 +35,8 @@ public final class ProgramRun {
         command.add(BatchApplication.class.getName());
         command.addAll(List.of(args));
         Path output = Files.createTempFile("fdc-run", ".out");
-        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output.toFile());
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output.toFile())
+                .directory(home.toFile());
         builder.environment().put("HOME", home.toString());
         Process process = builder.start();
         if (!process.waitFor(5, TimeUnit.MINUTES)) {

@@ -50,10 +50,10 @@ public class FileUtils {
      */
     public static void addFileToModelList(Path pathToModelList, String fileName) {
         if (null != pathToModelList) {
-            // One name per line, UTF-8 encoded. The file is created if it is missing.
+            // One name per line, UTF-8 encoded. A list deleted for KEEP_MODELLIST=false stays deleted.
             byte[] fileNameBytes = (fileName + "\n").getBytes(StandardCharsets.UTF_8);
             try {
-                Files.write(pathToModelList, fileNameBytes, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                Files.write(pathToModelList, fileNameBytes, StandardOpenOption.APPEND);
             } catch (IOException e) {
                 // Errors are logged, not thrown, so one failed entry does not stop a download run.
                 log.error("Error in adding file name to model list");
