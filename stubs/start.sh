@@ -14,6 +14,13 @@ if [ ! -f target/truststore.p12 ]; then
   keytool -importcert -noprompt -alias sso -file target/sso.crt \
     -keystore target/truststore.p12 -storetype PKCS12 -storepass changeit
 fi
+# The browser stand-in, registered for http and https under target/xdg (XDG_DATA_HOME=target/xdg/data
+# and XDG_CONFIG_HOME=target/xdg/config select it).
+mkdir -p target/xdg/data/applications target/xdg/config
+printf '[Desktop Entry]\nType=Application\nName=Browser stand-in\nExec=%s %%u\nMimeType=x-scheme-handler/http;x-scheme-handler/https;\nNoDisplay=true\n' \
+  "$dir/browser/fdc-browser.sh" > target/xdg/data/applications/fdc-browser.desktop
+printf '[Default Applications]\nx-scheme-handler/http=fdc-browser.desktop\nx-scheme-handler/https=fdc-browser.desktop\n' \
+  > target/xdg/config/mimeapps.list
 jvm=(-Djdk.net.hosts.file="$dir/hosts" -Djavax.net.ssl.trustStore="$dir/target/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit)
 for stand_in in sso:stubs.sso.SignInStandIn report:stubs.report.ReportServerStandIn; do
   name=${stand_in%%:*}

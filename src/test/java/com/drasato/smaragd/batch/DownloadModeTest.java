@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -40,6 +41,8 @@ class DownloadModeTest {
 
     String pid;
 
+    Map<String, String> environment = Map.of();
+
     @BeforeAll
     static void encryptCredentials() throws Exception {
         ProgramRun run = ProgramRun.run(credentialsHome, "encrypt_mode", "--client-id=tech-client", "--client-secret=s3cret", "--x-api-key=k1");
@@ -62,7 +65,7 @@ class DownloadModeTest {
             args.removeIf(arg -> arg.startsWith(option.substring(0, option.indexOf('=') + 1)));
             args.add(option);
         }
-        return ProgramRun.run(work, JVM_OPTIONS, args.toArray(String[]::new));
+        return ProgramRun.run(work, environment, JVM_OPTIONS, args.toArray(String[]::new));
     }
 
     List<String> statusFiles() throws Exception {
@@ -172,6 +175,25 @@ class DownloadModeTest {
         assertModelsDownloaded(work.resolve("models"));
         ProgramRun again = download(input);
         assertTrue(again.userLog.contains(String.format(Messages.getMessage("handles.downloaded"), true, 0)), again.userLog);
+    }
+
+    @Test
+    void signsInThroughTheSystemBrowserForTheAuthorizationCodeGrant() throws Exception {
+        ProgramRun encrypt = ProgramRun.run(work, "encrypt_mode", "--grant-type=AUTHORIZATION_CODE", "--auth-code-client-id=rich-client", "--x-api-key=k1");
+        assertEquals(0, encrypt.exitCode, encrypt.output);
+        Path xdg = Path.of("stubs/target/xdg").toAbsolutePath();
+        environment = Map.of("XDG_DATA_HOME", xdg.resolve("data").toString(), "XDG_CONFIG_HOME", xdg.resolve("config").toString());
+
+        ProgramRun run = download(exampleInput(), "--grant-type=AUTHORIZATION_CODE",
+                "--encryptedCredLocation=" + work.resolve("Credentials/EncryptedCred.txt"));
+
+        assertEquals(0, run.exitCode, run.output);
+        pid = "fdc-user";
+        assertEquals(List.of("FDC.END", "FDC.PHYSICAL_FILES.SUCCESS", "FDC.PLMXML.SUCCESS", "FDC.START"), statusFiles());
+        assertTrue(Files.readString(work.resolve("structure/A100_structure.xml")).contains("owner=\"fdc-user\""));
+        assertTrue(run.output.contains("Report Job FDC_RJ_fdc-user_"), run.output);
+        assertModelsDownloaded(work.resolve("models"));
+        assertEquals("", leftOnServer());
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -26,7 +27,8 @@ public final class ProgramRun {
         this.userLog = userLog;
     }
 
-    public static ProgramRun run(Path home, List<String> jvmOptions, String... args) throws IOException, InterruptedException {
+    public static ProgramRun run(Path home, Map<String, String> environment, List<String> jvmOptions, String... args)
+            throws IOException, InterruptedException {
         List<String> command = new ArrayList<>();
         command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
         command.addAll(jvmOptions);
@@ -37,6 +39,7 @@ public final class ProgramRun {
         Path output = Files.createTempFile("fdc-run", ".out");
         ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output.toFile())
                 .directory(home.toFile());
+        builder.environment().putAll(environment);
         builder.environment().put("HOME", home.toString());
         Process process = builder.start();
         if (!process.waitFor(5, TimeUnit.MINUTES)) {
@@ -50,6 +53,6 @@ public final class ProgramRun {
     }
 
     public static ProgramRun run(Path home, String... args) throws IOException, InterruptedException {
-        return run(home, List.of(), args);
+        return run(home, Map.of(), List.of(), args);
     }
 }
