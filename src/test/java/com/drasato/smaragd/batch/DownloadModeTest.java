@@ -119,6 +119,18 @@ class DownloadModeTest {
     }
 
     @Test
+    void aFileOutsideTheDownloadMapFailsThePhysicalFilesOfTheDownloadEndpoint() throws Exception {
+        String input = exampleInput().replace(">models/drawings<", ">outside/drawings<");
+
+        ProgramRun run = download(input, "--non-fms-url-based=true");
+
+        assertEquals(List.of("FDC.END", "FDC.PHYSICAL_FILES.ERROR", "FDC.PLMXML.SUCCESS", "FDC.START"), statusFiles());
+        assertFalse(Files.exists(work.resolve("outside/drawings/B300.tif")));
+        assertTrue(run.userLog.contains(String.format(Messages.getMessage("couldnot.download.items"), 1)), run.userLog);
+        assertTrue(run.userLog.contains(work.resolve("outside/drawings/B300.tif").toString()), run.userLog);
+    }
+
+    @Test
     void downloadsFilesOnlyAndKeepsInternalObjectsWhenAsked() throws Exception {
         String input = exampleInput().replace("<CREATE_PLMXML_FILE>true", "<CREATE_PLMXML_FILE>false");
 
