@@ -298,7 +298,6 @@ public class ReportServerController {
     private String report(Result result, String format, boolean withFiles) throws IOException {
         String owner = result.job().path("individualReportConfig").path("ownerName").asText("");
         StringBuilder out = new StringBuilder();
-        List<JsonNode> files = new ArrayList<>();
         switch (format) {
             case "JSON" -> {
                 ArrayNode parts = mapper.createArrayNode();
@@ -321,11 +320,7 @@ public class ReportServerController {
         }
         for (Node node : result.nodes()) {
             JsonNode part = node.part();
-            files.clear();
-            if (withFiles) {
-                files.addAll(shownFiles(result.job(), part));
-            }
-            List<String> names = files.stream().map(file -> file.path("name").asText()).toList();
+            List<String> names = withFiles ? shownFiles(result.job(), part).stream().map(file -> file.path("name").asText()).toList() : List.of();
             switch (format) {
                 case "CSV" -> out.append(node.level()).append(',').append(part.path("partNumber").asText()).append(',')
                         .append(part.path("version").asText()).append(',').append(part.path("class").asText()).append(',')
