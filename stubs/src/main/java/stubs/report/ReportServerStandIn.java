@@ -8,6 +8,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.SpringApplication;
@@ -54,7 +55,7 @@ public class ReportServerStandIn {
         @Override
         protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain chain)
                 throws ServletException, IOException {
-            boolean open = request.getRequestURI().startsWith("/api/fms/files/") || request.getRequestURI().startsWith("/api/stub/");
+            boolean open = Arrays.stream(OPEN_PATHS).anyMatch(path -> request.getRequestURI().startsWith(path.replace("**", "")));
             if (!open && isEmpty(request.getHeader("Sma4U-Application-Id")) && isEmpty(request.getHeader("x-api-key"))) {
                 response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "application key header missing");
                 return;
