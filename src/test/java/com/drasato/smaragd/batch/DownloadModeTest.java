@@ -208,6 +208,21 @@ class DownloadModeTest {
         assertEquals("", leftOnServer());
     }
 
+    /** Without SMD_XPPATH_PREFIX, a bare structure config name is read from the working directory. */
+    @Test
+    void aBareStructureConfigNameWithASpaceNeedsNoPathPrefix() throws Exception {
+        String input = exampleInput().replaceFirst("<SMD_XPPATH_PREFIX>.*</SMD_XPPATH_PREFIX>", "")
+                .replace(">StructureConfig.xml<", ">Structure Config.xml<");
+        Files.move(work.resolve("StructureConfig.xml"), work.resolve("Structure Config.xml"));
+
+        ProgramRun run = download(input, "--keep-internal-objects=true");
+
+        assertEquals(0, run.exitCode, run.output);
+        assertEquals(List.of("FDC.END", "FDC.PHYSICAL_FILES.SUCCESS", "FDC.PLMXML.SUCCESS", "FDC.START"), statusFiles());
+        assertTrue(leftOnServer().contains("globalsettings/Structure Config_globSett_"), leftOnServer());
+        assertTrue(Files.size(work.resolve("models/jt/D500.jt")) > 0);
+    }
+
     @Test
     void anUnknownPartNumberEndsInPlmxmlError() throws Exception {
         ProgramRun run = download(exampleInput().replace(">A100</ROOT_NODE>", ">X999</ROOT_NODE>"));

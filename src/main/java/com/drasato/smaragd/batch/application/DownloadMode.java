@@ -161,15 +161,14 @@ public class DownloadMode extends FileDownloadServiceHelper implements Mode {
                 log.info(" CREATE_PLMXML_FILE and DOWNLOAD_MODELS are set to false hence no operations are performed");
                 UserLog.writeToLog(Messages.getMessageForLocale("createplmxml.downloadmodels.false"));
             }
-
-
-            if (!CollectionUtils.isEmpty(persistedEntityNames) && Boolean.FALSE.equals(properties.isKeepInternalObjects())) {
-                performAdminDeleteOperations(properties, persistedEntityNames);
-            }
         } catch (Exception e) {
-            fileName = PLMXML_FAIL;
+            // After the PLMXML notification, the failure belongs to the physical files.
+            fileName = FDC_START.equals(fileName) ? PLMXML_FAIL : PHYSICAL_FILES_FAILURE;
             createNotificationFIle(fileName, consolidatedInput.getPathToModelList());
             log.error("", e);
+        }
+        if (!CollectionUtils.isEmpty(persistedEntityNames) && Boolean.FALSE.equals(properties.isKeepInternalObjects())) {
+            performAdminDeleteOperations(properties, persistedEntityNames);
         }
         deleteConfigTextFile(consolidatedInput.getUniqueSuffix());
         fileName = FDC_END;
@@ -245,6 +244,8 @@ public class DownloadMode extends FileDownloadServiceHelper implements Mode {
     private List<FileDescriptor> performConsumerPersistenceOperations(ConsolidatedInput consolidatedInput, FileDownloadClientProperties properties, Map<String, String> persistedEntityNames) throws Exception {
         String ticket = null;
         List<FileDescriptor> fileDescriptors = null;
+        // Each DOWNLOAD starts unsuccessful; only a result id of its own job sets success.
+        properties.setFileDownloadSuccess(false);
         String resultId = consumerClient.getResultIdIfSuccess(persistedEntityNames.get("reportJobName"));
         persistedEntityNames.put("reportResultId", resultId);
         FileUtils.addFileToModelList(consolidatedInput.getPathToModelList(), consolidatedInput.getPathToModelList().toString());

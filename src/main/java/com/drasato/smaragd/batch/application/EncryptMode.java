@@ -67,6 +67,11 @@ public class EncryptMode implements Mode {
                 credentialsEncrypted.add("clientSecret=" + encrypt(properties.getClientSecret()));
             }
 
+            /* x-api-key is required for encryption */
+            if (null == properties.getXApiKey() || properties.getXApiKey().isEmpty()) {
+                log.info("X_API_KEY is not present,please provide valid x-api-key");
+                throw new RuntimeException("X_API_KEY is not provided by the user for encryption");
+            }
             credentialsEncrypted.add("xApiKey=" + encrypt(properties.getXApiKey()));
 
             String userprofile = null;

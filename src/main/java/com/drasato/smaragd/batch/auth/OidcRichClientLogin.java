@@ -337,9 +337,10 @@ public class OidcRichClientLogin implements LoginCanceledListener {
      * @throws LoginCanceledException when login was explicitly canceled
      */
     public synchronized void login() throws LoginFailedException, LoginCanceledException {
-        // Reset so that flags from an earlier login do not decide this one.
+        // Reset so that flags and the access token from an earlier login do not decide this one.
         loginCanceled = false;
         loginFinished = false;
+        accessToken = null;
 
         // Started before the browser opens, because the provider redirect targets localPort.
         browserCallbackThread = new BrowserCallbackListenerThread();
@@ -355,8 +356,7 @@ public class OidcRichClientLogin implements LoginCanceledListener {
             //nothing to be done
         }
         loginController.loginFinished();
-        // accessToken is not cleared at the start, so a token from an earlier login also counts as
-        // success here.
+        // Only a token from this login counts as success here.
         if (accessToken != null) {
             return;
         } else if (loginCanceled) {
@@ -405,7 +405,7 @@ public class OidcRichClientLogin implements LoginCanceledListener {
      */
     public String getAccessToken() throws TokenRefreshFailedException {
 
-        // Null before the first successful login and after a successful revocation.
+        // Null before a successful login, after a failed one and after a successful revocation.
         if (accessToken == null) {
             return null;
         }
@@ -480,10 +480,10 @@ public class OidcRichClientLogin implements LoginCanceledListener {
 
     @Override
     public void loginCanceled() {
-        // Closing the sockets makes the blocked accept() or read throw. That ends the callback
-        // thread and the join in login().
-        browserCallbackThread.cancelWaiting();
+        // The flag is set first. Closing the sockets then makes the blocked accept() or read throw,
+        // which ends the callback thread and the join in login().
         loginCanceled = true;
+        browserCallbackThread.cancelWaiting();
     }
 
 
@@ -598,7 +598,7 @@ public class OidcRichClientLogin implements LoginCanceledListener {
         AuthorizationGrant refreshTokenGrant = new RefreshTokenGrant(refreshToken);
 
         try {
-            request = new TokenRequest(opMetadata.getTokenEndpointURI(), refreshTokenGrant);
+            request = new TokenRequest(opMetadata.getTokenEndpointURI(), oidcClientId, refreshTokenGrant);
             HTTPRequest httpRequest = request.toHTTPRequest();
             TokenResponse response = TokenResponse.parse(httpRequest.send());
             if (!response.indicatesSuccess()) {
@@ -609,9 +609,10 @@ public class OidcRichClientLogin implements LoginCanceledListener {
 
             AccessTokenResponse successResponse = response.toSuccessResponse();
             accessToken = successResponse.getTokens().getAccessToken();
-            // If the response carries no new refresh token, this becomes null and the next expiry
-            // cannot refresh.
-            refreshToken = successResponse.getTokens().getRefreshToken();
+            // A response without a new refresh token keeps the current one.
+            if (successResponse.getTokens().getRefreshToken() != null) {
+                refreshToken = successResponse.getTokens().getRefreshToken();
+            }
             accessTokenTimeout = Instant.now().plusSeconds(accessToken.getLifetime());
         } catch (Exception e) {
             String msg = "token refresh failed with unexpected exception " + e.getMessage();
@@ -683,8 +684,7 @@ public class OidcRichClientLogin implements LoginCanceledListener {
                 stateParameter = parameters.get("state");
 
                 // State is checked before code, so a mismatched response never reaches the token
-                // endpoint. Without a state parameter, contentEquals throws NullPointerException
-                // out of run(). error then stays unset and the browser gets no reply.
+                // endpoint.
                 if (!state.getValue().contentEquals(stateParameter)) {
                     error = "Java richclient login failed, received invalid state parameter";
                     sendResponseToBrowser(error);
@@ -696,6 +696,10 @@ public class OidcRichClientLogin implements LoginCanceledListener {
                 }
             } catch (IOException e) {
                 error = "Java richclient login failed with unexpected IOException";
+                sendResponseToBrowser(error);
+            } catch (RuntimeException e) {
+                // e.g. no request line, no query, a parameter without '=' or no state parameter
+                error = "Java richclient login failed, received invalid callback request";
                 sendResponseToBrowser(error);
             }
         }
@@ -725,7 +729,8 @@ public class OidcRichClientLogin implements LoginCanceledListener {
             for (String pair : pairs) {
                 int idx = pair.indexOf("=");
                 // Each pair must contain '=', otherwise substring throws
-                // StringIndexOutOfBoundsException. For a duplicate key the last value wins.
+                // StringIndexOutOfBoundsException, which handleLoginResponse answers. For a duplicate
+                // key the last value wins.
                 query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
             }
             return query_pairs;
@@ -811,8 +816,8 @@ public class OidcRichClientLogin implements LoginCanceledListener {
                         }
                     }
                     
-                    // Tokens are stored only after every check has passed. A failed check leaves
-                    // the earlier tokens untouched.
+                    // Tokens are stored only after every check has passed. A failed check stores
+                    // none, so login() finds no access token.
                     refreshToken = successResponse.getOIDCTokens().getRefreshToken();
                     accessToken = successResponse.getOIDCTokens().getAccessToken();
                     accessTokenTimeout = Instant.now().plusSeconds(accessToken.getLifetime());

@@ -7,16 +7,13 @@ import com.nimbusds.oauth2.sdk.id.Issuer;
 import com.nimbusds.openid.connect.sdk.op.OIDCProviderConfigurationRequest;
 import com.nimbusds.openid.connect.sdk.op.OIDCProviderMetadata;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.logging.Logger;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.slf4j.LoggerFactory;
 
@@ -31,44 +28,26 @@ public class RichClientLoginUtils {
 	static final Logger LOG = Logger.getLogger(RichClientLoginUtils.class.getCanonicalName());
 	
 	/**
-	 * Allows digital certificates which cannot be validated.
+	 * Validates digital certificates against the JVM's trust store (javax.net.ssl.trustStore, which
+	 * may hold a self-signed certificate of the provider); host names are checked as well.
 	 * 
 	 * Usage: if used, the usage of this method shall be initialized before first HTTP request is made.
-	 * 
-	 * WARNING: insecure
 	 */
 	public static void handleInvalidCertificates() {
-		log.debug("allow handling of invalid certificates");
+		log.debug("validate certificates against the trust store");
 		
 		try {
 			SSLContext sc = SSLContext.getInstance("SSL");
 
-			// Create a trust manager that does not validate certificate chains
-			TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-				public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-					return null;
-				}
-				public void checkClientTrusted(X509Certificate[] certs,
-						String authType) {
-				}
-				public void checkServerTrusted(X509Certificate[] certs,
-						String authType) {
-				}
-			} };
+			// Create trust managers that validate certificate chains against the trust store
+			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagerFactory.init((KeyStore) null);
 
-			// Install the all-trusting trust manager
-			sc.init(null, trustAllCerts, new SecureRandom());
+			// Install the validating trust managers
+			sc.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
 			
-			// Create all-trusting host name verifier
-			HostnameVerifier allHostsValid = new HostnameVerifier() {
-				public boolean verify(String hostname, SSLSession session) {
-					return true;
-				}
-			};
-			
-			// Install the all-trusting host verifier
+			// The default host name verifier of HttpsURLConnection stays in place
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
 		} catch (Exception e) {
 			// try to do our best
 		}

@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -66,7 +68,7 @@ public class DownloadFileClient {
 
     @Value("${get-file-urls-endpoint}")
     private String getFileUrlsEndPoint;
-    private Set<String> fileTypeDownloaded = new TreeSet<>();
+    private Set<String> fileTypeDownloaded = new ConcurrentSkipListSet<>();
 
 
     @Value("${sma4u-application-id}")
@@ -201,7 +203,7 @@ public class DownloadFileClient {
     private Set<String> sendAsyncPostCall(Set<String> requestData, ConsolidatedInput consolidatedInput, Path pathToModeList) {
         String downloadPath = consolidatedInput.getDownloadPathConfig().getDownloadMap();
         FileWriter fileWriter = new FileWriter(downloadPath, properties);
-        Set<String> failedItems = new HashSet<>();
+        Set<String> failedItems = ConcurrentHashMap.newKeySet();
         log.info("Downloading files for " + requestData.size() + " handles");
         try {
             UriComponentsBuilder uriBuilder = UriComponentsBuilder.fromHttpUrl(downloadFilesEndpoint);
@@ -336,7 +338,7 @@ public class DownloadFileClient {
     //FMS Based Methods
     private Set<String> downloadFilesFromFms(List<FileDescriptor> fileDescriptors, ConsolidatedInput consolidatedInput, Path pathToModeList) {
         log.info("Initiating FMS based Download");
-        Set<String> failedItems = new HashSet<>();
+        Set<String> failedItems = ConcurrentHashMap.newKeySet();
         int partitionSize = 300;
         long startTime = System.currentTimeMillis();
         int fileSuccessCount = 0;
@@ -382,6 +384,11 @@ public class DownloadFileClient {
                 } catch (Exception e1) {
                     UserLog.writeToLog(Messages.getMessageForLocale("error.download.files"));
                     log.error("Error occurred while downloading files: ", e1);
+                    // No URL came for this partition, so none of its files was downloaded.
+                    subSet.forEach(desc -> {
+                        UserLog.collectFailedItems(desc.getFilename(), e1);
+                        failedItems.add("Error occurred downloading " + desc.getObjectHandle() + e1.getMessage());
+                    });
 
                 }
             });

@@ -88,15 +88,15 @@ public class ReportJobClient {
 			log.error("Exception occurred while creating Report Job");
 			// The error text is cut out of the exception message. The cut skips the ':' and the
 			// two characters after it, and drops the last character, so what remains must be a
-			// bare ErrorMessage JSON object. If it does not parse, the parse error is thrown
-			// instead of the original exception.
+			// bare ErrorMessage JSON object. If it cannot be cut out or parsed, the original
+			// exception is thrown without a user log line.
 			ErrorMessage em = null;
 			try {
 				// the server's JSON error body is embedded in the exception message after the first ':'
 				String errorMsg = e.getMessage().substring(e.getMessage().indexOf(":") + 3, e.getMessage().length() - 1);
 				em = new ObjectMapper().readValue(errorMsg, ErrorMessage.class);
-			} catch (JsonProcessingException ex) {
-				throw new RuntimeException(ex);
+			} catch (JsonProcessingException | RuntimeException ex) {
+				throw new RuntimeException(e);
 			}
 			UserLog.writeToLog(String.format(Messages.getMessageForLocale("job.create.failed"), em.getMessage()));
 			throw new RuntimeException(e);
@@ -129,12 +129,14 @@ public class ReportJobClient {
 			if (response.getStatusCode().is2xxSuccessful()) {
 				responseBody = response.getBody();
 				// Only a 2xx reply whose body equals "Started", ignoring case, counts as started.
-				// Any other 2xx body throws. A non-2xx reply throws nothing here.
+				// Any other reply throws.
 				if (!"Started".equalsIgnoreCase(responseBody)) {
 					log.error(responseBody);
 					throw new RuntimeException("Job not started");
 				}
 				log.info(jobName + " " + responseBody);
+			} else {
+				throw new RuntimeException("Error " + response.getStatusCode());
 			}
 
 		} catch (Exception e) {

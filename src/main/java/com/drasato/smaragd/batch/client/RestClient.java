@@ -70,25 +70,25 @@ public class RestClient<K> {
 	public <K> ResponseEntity<K> get(UriComponentsBuilder uriBuilder, ParameterizedTypeReference<K> parameterizedTypeReference){
 		HttpEntity<Object> request = new HttpEntity<>(null, headers);
 
-		return restTemplate.exchange(uriBuilder.toUriString(),HttpMethod.GET,request,parameterizedTypeReference);
+		return restTemplate.exchange(uriBuilder.build().encode().toUri(),HttpMethod.GET,request,parameterizedTypeReference);
 	}
 
 	public  <K> ResponseEntity<K> get(UriComponentsBuilder uriBuilder, Class<K> responseType){
 		HttpEntity<Object> request = new HttpEntity<>(null, headers);
 
-		return restTemplate.exchange(uriBuilder.toUriString(),HttpMethod.GET,request,responseType);
+		return restTemplate.exchange(uriBuilder.build().encode().toUri(),HttpMethod.GET,request,responseType);
 	}
 
 	public <K> ResponseEntity<K> post(UriComponentsBuilder uriBuilder, Object requestBody,ParameterizedTypeReference<K> parameterizedTypeReference){
 		HttpEntity<Object> request = new HttpEntity<>(requestBody, headers);
 
-		return restTemplate.exchange(uriBuilder.toUriString(),HttpMethod.POST,request,parameterizedTypeReference);
+		return restTemplate.exchange(uriBuilder.build().encode().toUri(),HttpMethod.POST,request,parameterizedTypeReference);
 	}
 
 	public <K> ResponseEntity<K> post(UriComponentsBuilder uriBuilder, Object requestBody, Class<K> responseType){
 		HttpEntity<Object> request = new HttpEntity<>(requestBody, headers);
 
-		return restTemplate.exchange(uriBuilder.toUriString(), HttpMethod.POST, request, responseType);
+		return restTemplate.exchange(uriBuilder.build().encode().toUri(), HttpMethod.POST, request, responseType);
 	}
 
 	public <K> K post(UriComponentsBuilder uriBuilder, Object requestBody, ResponseExtractor<K> responseHandler) {
@@ -103,7 +103,7 @@ public class RestClient<K> {
 	public ResponseEntity<String> delete(UriComponentsBuilder uriBuilder){
 		HttpEntity<Object> requestEntity = new HttpEntity<>(null,headers);
 
-		return restTemplate.exchange(uriBuilder.toUriString(), HttpMethod.DELETE, requestEntity,String.class);
+		return restTemplate.exchange(uriBuilder.build().encode().toUri(), HttpMethod.DELETE, requestEntity,String.class);
 	}
 
 }

@@ -574,22 +574,22 @@ public class FileDownloadServiceHelper {
 
         pathsToWrite.add(downloadPathConfig.getDownloadMap());
         pathsToWrite.add(downloadPathConfig.getFilePathStructure());
-        pathsToRead.add(new File(structureConfig.getSmdPlmXmlConfig()).getParent());
+        pathsToRead.add(new File(structureConfig.getSmdPlmXmlConfig()).getAbsoluteFile().getParent());
 
         if(!CollectionUtils.isEmpty(downloadPathConfig.getDownloadDirectory())) {
             downloadPathConfig.getDownloadDirectory().forEach(directory -> pathsToWrite.add(directory.getDownloadDir()));
         }
 
         if(StringUtils.hasLength(fileNamingConfig.getShortcutFileConfig())) {
-            pathsToRead.add(new File(fileNamingConfig.getShortcutFileConfig()).getParent());
+            pathsToRead.add(new File(fileNamingConfig.getShortcutFileConfig()).getAbsoluteFile().getParent());
         }
 
         if(StringUtils.hasLength(fileNamingConfig.getModelConfig())) {
-            pathsToRead.add(new File(fileNamingConfig.getModelConfig()).getParent());
+            pathsToRead.add(new File(fileNamingConfig.getModelConfig()).getAbsoluteFile().getParent());
         }
 
         if(StringUtils.hasLength(fileNamingConfig.getNonCatiaConfig())) {
-            pathsToRead.add(new File(fileNamingConfig.getNonCatiaConfig()).getParent());
+            pathsToRead.add(new File(fileNamingConfig.getNonCatiaConfig()).getAbsoluteFile().getParent());
         }
 
         pathsToRead.forEach(path -> isPathAccessible(path, "read"));

@@ -5,12 +5,8 @@ import com.drasato.smaragd.batch.util.FileUtils;
 import com.drasato.smaragd.batch.util.Messages;
 import com.drasato.smaragd.batch.util.UserLog;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -58,19 +54,13 @@ public class FileWriter implements Consumer<ClientHttpResponse> {
                         throw new Exception("Invalid file name: " + fileName);
                     }
 
-                    // A bare file name is rewritten line by line as UTF-8 text, so line endings
-                    // become the platform's. A name with subfolders is copied byte for byte
-                    // instead.
+                    // A bare file name is written into the directory, a name with subfolders under
+                    // it; both are copied byte for byte.
                     if (pathToFile.getParent() == null) {
 
                         pathToFile = pathToFolder.resolve(fileName);
-                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pathToFile.toString()), "UTF-8"))) {
-                            String line;
-                            while ((line = reader.readLine()) != null) {
-                                writer.write(line);
-                                writer.newLine();
-                            }
+                        try (FileOutputStream writer = new FileOutputStream(pathToFile.toString())) {
+                            is.transferTo(writer);
                             log.info(pathToFile + " downloaded successfully");
                         } catch (Exception e) {
                             throw new RuntimeException(e);

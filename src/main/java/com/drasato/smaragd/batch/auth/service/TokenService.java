@@ -158,14 +158,14 @@ public class TokenService {
     }
     
 	public String getClientCredentialGrantAccessToken() {
-            // Allow invalid (e.g. self signed) certificates
+            // Validate certificates against the trust store (e.g. one holding a self signed certificate)
 	    RichClientLoginUtils.handleInvalidCertificates();
 	    
             return techUserLogin.getClientCredentialGrantAccessToken();
 	}
     
 	public String getAuthCodeGrantAccessToken() {
-	    // Allow invalid (e.g. self signed) certificates
+	    // Validate certificates against the trust store (e.g. one holding a self signed certificate)
 	    RichClientLoginUtils.handleInvalidCertificates();
 
 	    // Login on first call
