@@ -7,13 +7,10 @@ import com.nimbusds.oauth2.sdk.id.Issuer;
 import com.nimbusds.openid.connect.sdk.op.OIDCProviderConfigurationRequest;
 import com.nimbusds.openid.connect.sdk.op.OIDCProviderMetadata;
 
-import java.security.KeyStore;
-import java.security.SecureRandom;
 import java.util.logging.Logger;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.slf4j.LoggerFactory;
 
@@ -37,17 +34,9 @@ public class RichClientLoginUtils {
 		log.debug("validate certificates against the trust store");
 		
 		try {
-			SSLContext sc = SSLContext.getInstance("SSL");
-
-			// Create trust managers that validate certificate chains against the trust store
-			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			trustManagerFactory.init((KeyStore) null);
-
-			// Install the validating trust managers
-			sc.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
-			
-			// The default host name verifier of HttpsURLConnection stays in place
-			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+			// The JVM's default context, created once, validates certificate chains against the
+			// trust store. The default host name verifier of HttpsURLConnection stays in place.
+			HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
 		} catch (Exception e) {
 			// try to do our best
 		}
