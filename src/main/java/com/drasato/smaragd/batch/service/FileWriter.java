@@ -5,7 +5,6 @@ import com.drasato.smaragd.batch.util.FileUtils;
 import com.drasato.smaragd.batch.util.Messages;
 import com.drasato.smaragd.batch.util.UserLog;
 
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -59,8 +58,8 @@ public class FileWriter implements Consumer<ClientHttpResponse> {
                     if (pathToFile.getParent() == null) {
 
                         pathToFile = pathToFolder.resolve(fileName);
-                        try (FileOutputStream writer = new FileOutputStream(pathToFile.toString())) {
-                            is.transferTo(writer);
+                        try {
+                            Files.copy(is, pathToFile, StandardCopyOption.REPLACE_EXISTING);
                             log.info(pathToFile + " downloaded successfully");
                         } catch (Exception e) {
                             throw new RuntimeException(e);
