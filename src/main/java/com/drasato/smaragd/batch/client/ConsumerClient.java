@@ -2,6 +2,7 @@ package com.drasato.smaragd.batch.client;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.drasato.smaragd.batch.config.FileDownloadClientProperties;
+import com.drasato.smaragd.batch.constants.FeatureConstants;
 import com.drasato.smaragd.batch.model.ConsolidatedInput;
 import com.drasato.smaragd.batch.model.FileDescriptor;
 import com.drasato.smaragd.batch.model.MaintenanceTableEntry;
@@ -69,9 +70,9 @@ public class ConsumerClient {
 	private final RestClient<Object> restClientObject;
 
 	/**
-	 * 24*60*60*1000 = 86,400,000 milliseconds.
+	 * LOOP_LIMIT_IN_HRS hours in milliseconds: 24*60*60*1000 = 86,400,000.
 	 */
-	public static final long LOOP_LIMIT = 24*60*60*1000; //24 hours
+	public static final long LOOP_LIMIT = FeatureConstants.LOOP_LIMIT_IN_HRS*60*60*1000;
 
 	public ConsumerClient(ObjectMapper objectMapper, FileDownloadClientProperties properties, RestClient<Object> restClientObject, RestClient<String> restClient) {
 		this.objectMapper = objectMapper;

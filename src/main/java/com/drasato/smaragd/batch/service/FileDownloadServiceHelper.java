@@ -2,6 +2,7 @@ package com.drasato.smaragd.batch.service;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.drasato.smaragd.batch.config.FileDownloadClientProperties;
+import com.drasato.smaragd.batch.constants.FeatureConstants;
 import com.drasato.smaragd.batch.exception.InvalidInputException;
 import com.drasato.smaragd.batch.model.CadFileTypesInResult;
 import com.drasato.smaragd.batch.model.ConsolidatedInput;
@@ -1102,7 +1103,7 @@ public class FileDownloadServiceHelper {
 
         // The default is 200 levels. The text was already checked as an int in validateVariables.
         int maxLevelOfExpansion = StringUtils.hasLength(commonInput.getPreferenceCollectionInput().getMaxLevelOfExpansion()) ?
-                Integer.parseInt(commonInput.getPreferenceCollectionInput().getMaxLevelOfExpansion()): 200;
+                Integer.parseInt(commonInput.getPreferenceCollectionInput().getMaxLevelOfExpansion()): FeatureConstants.DEFAULT_MAX_LEVEL_OF_EXPANSION;
 
         return ReportWriter.builder()
                 .reportWriterName("FDC_RW_"+uniqueID)
@@ -1284,7 +1285,7 @@ public class FileDownloadServiceHelper {
                 .description(commonInput.getAdditionalData().getDescription())
                 .customer(commonInput.getAdditionalData().getCustomer())
                 .comment(commonInput.getAdditionalData().getComment())
-                .timeToLiveInHours(96)
+                .timeToLiveInHours(FeatureConstants.JOB_TIME_TO_LIVE)
                 .individualReport(properties.isEnableIndividualReport())
                 .individualReportConfig(individualReportConfig)
                 .referenceConfiguration(finalReferenceConfig)
