@@ -1074,7 +1074,6 @@ public class FileDownloadServiceHelper {
      */
     protected String createNamingConfigFile(FileNamingConfig fileNamingConfig, String projectName, String uniqueID) {
 
-        String pathToFileConfig = "";
         try {
             FileConfig fileConfig = FileConfig.builder()
                     .projectName(projectName)
@@ -1091,8 +1090,7 @@ public class FileDownloadServiceHelper {
             Path path = Path.of(Paths.get("").toFile().getAbsolutePath()).resolve("FDC_FileNaming_Config_" + uniqueID + ".txt");
             Files.write(path, fileContentInBytes);
 
-            pathToFileConfig = path.toString();
-            return pathToFileConfig;
+            return path.toString();
         } catch (Exception e) {
             log.error("Error while creating Naming config file");
             throw new RuntimeException(e);
@@ -1218,9 +1216,7 @@ public class FileDownloadServiceHelper {
         }
 
 
-        RefConfigObject finalReferenceConfig = referenceConfig;
-        RefFilterObject finalRefFilterObject = refFilterObject;
-            //cadFileTypesInResult
+        //cadFileTypesInResult
         String fileCategoriesIncluded = commonInput.getRequiredResult().getFileCategoryIncluded();
         String fileTypesIncluded = commonInput.getRequiredResult().getFileTypesIncluded();
         CadFileTypesInResult cadFileTypesInResult = null;
@@ -1262,8 +1258,6 @@ public class FileDownloadServiceHelper {
                 .outputConfiguration(createOutputConfiguration(commonInput, generalParams.getOperatingSystem(),structureFileName))
                 .build(): null;
 
-        CadFileTypesInResult finalCadFileTypesInResult = cadFileTypesInResult;
-
         ExpandPreference expandPreference = null;
 
         try {
@@ -1288,10 +1282,10 @@ public class FileDownloadServiceHelper {
                 .timeToLiveInHours(FeatureConstants.JOB_TIME_TO_LIVE)
                 .individualReport(properties.isEnableIndividualReport())
                 .individualReportConfig(individualReportConfig)
-                .referenceConfiguration(finalReferenceConfig)
-                .referenceFilter(finalRefFilterObject)
+                .referenceConfiguration(referenceConfig)
+                .referenceFilter(refFilterObject)
                 .alternativeFilter("true".equalsIgnoreCase(commonInput.getReferenceConfig().getAlternativeFilter()))
-                .cadFileTypesInResult(finalCadFileTypesInResult)
+                .cadFileTypesInResult(cadFileTypesInResult)
                 .startObjects(startObjectList)
                 .expandPreference(expandPreference)
                 .build();
