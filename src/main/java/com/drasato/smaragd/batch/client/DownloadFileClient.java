@@ -18,7 +18,6 @@ import com.drasato.smaragd.batch.util.UserLog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.net.URL;
 import java.nio.file.DirectoryStream;
 import java.nio.file.FileAlreadyExistsException;
@@ -96,7 +95,7 @@ public class DownloadFileClient {
                 UserLog.writeToLog(Messages.getMessageForLocale("dashes"));
 
                 log.info("Couldn't download  " + failedItems.size() + " items");
-                (failedItems).forEach(log::error);
+                failedItems.forEach(log::error);
 
                 properties.setFileDownloadSuccess(false);
             }
@@ -121,7 +120,7 @@ public class DownloadFileClient {
                 UserLog.writeToLog(Messages.getMessageForLocale("dashes"));
 
                 log.info("Couldn't download  " + failedItems.size() + " items");
-                (failedItems).forEach(log::error);
+                failedItems.forEach(log::error);
 
                 properties.setFileDownloadSuccess(false);
             }
@@ -295,7 +294,7 @@ public class DownloadFileClient {
         log.info("SMD_CHECK_TIMESTAMP is set as " + smdCheckTimeStamp + " . " + fileMetadataSet.size() + " handles will be downloaded");
 
         if (!CollectionUtils.isEmpty(fileMetadataSet)) {
-            (fileMetadataSet).forEach(item -> {
+            fileMetadataSet.forEach(item -> {
                 try {
                     String requestBody = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(item);
                     targetList.add(requestBody);
@@ -392,7 +391,7 @@ public class DownloadFileClient {
 
                 }
             });
-            fileSuccessCount = fileSuccessCount + Integer.parseInt(countFilesSuccessful.toString());
+            fileSuccessCount = countFilesSuccessful.get();
         } catch (Exception e) {
             UserLog.writeToLog(Messages.getMessageForLocale("error.download.files"));
             log.error("Error occurred while downloading files: ", e);
@@ -405,10 +404,8 @@ public class DownloadFileClient {
 
 
     private ResponseEntity<List<FMSUrl>> sendPostRequest(UriComponentsBuilder uriBuilder, String requestBody) throws Exception {
-        ParameterizedType parametrizedType = TypeUtils.parameterize(List.class, new Type[]{FMSUrl.class});
-        ResponseEntity<List<FMSUrl>> responseEntity =
-                restClientObject.post(uriBuilder, requestBody, ParameterizedTypeReference.forType(parametrizedType));
-        return responseEntity;
+        ParameterizedType parametrizedType = TypeUtils.parameterize(List.class, FMSUrl.class);
+        return restClientObject.post(uriBuilder, requestBody, ParameterizedTypeReference.forType(parametrizedType));
     }
 
     private List<FileDescriptor> createTargetDataNew(List<FileDescriptor> fileMetadata, boolean smdCheckTimeStamp, Path modelList, List<DownloadDirectory> downloadDirectory) {
