@@ -105,7 +105,7 @@ public class DownloadMode extends FileDownloadServiceHelper implements Mode {
     }
 
     public void executeFileDownloadClient(String inputFileLocation) throws Exception {
-        final int[] count = {1};
+        int count = 1;
         UserLog.writeToLog(String.format(Messages.getMessageForLocale("fdc.client.host"), SystemUtils.getHostName()));
         UserLog.printVersion();
         DownloadClientInputFromXML downloadClientInputFromXML = inputReader.readInput(inputFileLocation);
@@ -117,7 +117,7 @@ public class DownloadMode extends FileDownloadServiceHelper implements Mode {
         List<DownloadClientInput> downloadClientInputList = createDownloadClientInputList(downloadClientInputFromXML);
 
         for (DownloadClientInput downloadClientInput : downloadClientInputList) {
-            log.info("Processing download tag : " + count[0]++);
+            log.info("Processing download tag : " + count++);
             performDownloadClientOperations(downloadClientInput, properties);
         }
         UserLog.writeToLog(String.format(Messages.getMessageForLocale("stopped.fdc"), DateTime.getDateTime()));
