@@ -77,9 +77,9 @@ public class EncryptMode implements Mode {
             String userprofile = null;
 
             if (SystemUtils.IS_OS_WINDOWS) {
-                userprofile = (System.getenv("USERPROFILE") + File.separator + "Credentials");
+                userprofile = System.getenv("USERPROFILE") + File.separator + "Credentials";
             } else {
-                userprofile = (System.getenv("HOME") + File.separator + "Credentials");
+                userprofile = System.getenv("HOME") + File.separator + "Credentials";
             }
 
             if (!StringUtils.isNotEmpty(userprofile)) {
