@@ -65,10 +65,10 @@ public class FileUtils {
     public static void unzipArchive(String fileName, Path pathToModelList) throws IOException {
         // Output folder is the archive name with its extension replaced by "lu": "a/b.zip" gives
         // "a/b.lu". A name without a dot gives "lu".
-        String fileZip = fileName.substring(0, fileName.lastIndexOf(".") + 1) + "lu";
-        File outputDir = new File(fileZip);
+        String outputDirName = fileName.substring(0, fileName.lastIndexOf(".") + 1) + "lu";
+        File outputDir = new File(outputDirName);
         Path outputPath = outputDir.toPath().toAbsolutePath().normalize();
-        log.info("Extracting " + fileName + " to " + fileZip);
+        log.info("Extracting " + fileName + " to " + outputDirName);
         try (ZipFile zipFile = new ZipFile(fileName)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
