@@ -13,11 +13,11 @@ import org.springframework.web.client.ResponseExtractor;
  */
 public class DownloadHandlerImpl implements ResponseExtractor<ClientHttpResponse> {
 
+    private static final Logger log = LoggerFactory.getLogger(DownloadHandlerImpl.class);
+
     /**
      * Holds the outcome of the most recent extractData call only; each call overwrites it.
      */
-    private static final Logger log = LoggerFactory.getLogger(DownloadHandlerImpl.class);
-
     private boolean successful;
     private Consumer<ClientHttpResponse> attachmentHandler;
 
